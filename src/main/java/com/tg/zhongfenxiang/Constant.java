@@ -1,0 +1,11 @@
+package com.tg.zhongfenxiang;
+
+public class Constant {
+    public static final int TOLOGIN_REQUEST = 1001;
+    public static final String TOKEN = "token";
+    public static final String INVITED_CODE = "invited_code";
+    public static final String WX_APP_ID = "wx0000000000000000";
+    // Invite code of the install that brought the user here; empty when there is none.
+    public static String invite_code = "";
+    public static String channel = "android";
+}

@@ -1,0 +1,5 @@
+package com.tg.zhongfenxiang.interfaces;
+
+public interface AuthListener {
+    void wxLoginSuccess(String wxCode);
+}

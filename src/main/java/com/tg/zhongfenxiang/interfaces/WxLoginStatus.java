@@ -1,0 +1,5 @@
+package com.tg.zhongfenxiang.interfaces;
+
+public interface WxLoginStatus {
+    void send();
+}

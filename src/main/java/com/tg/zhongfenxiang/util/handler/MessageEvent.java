@@ -1,0 +1,16 @@
+package com.tg.zhongfenxiang.util.handler;
+
+/** EventBus message: a type such as "LOGIN_SUCCESS" and the data that goes with it. */
+public class MessageEvent {
+    private final String type;
+    private final String data;
+
+    public MessageEvent(String type, String data) {
+        this.type = type;
+        this.data = data;
+    }
+
+    public String getType() {
+        return type;
+    }
+}
