@@ -5,7 +5,6 @@ public class Constant {
     public static final String TOKEN = "token";
     public static final String INVITED_CODE = "invited_code";
     public static final String WX_APP_ID = "wx0000000000000000";
-    // Invite code of the install that brought the user here; empty when there is none.
     public static String invite_code = "";
     public static String channel = "android";
 }

@@ -30,7 +30,6 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-/** Launcher: asks for the permissions, shows the login dialog without a token, and hosts the user's dialogs. */
 public class MainActivity extends FragmentActivity implements HttpCallbackListener {
 
     private static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -75,7 +74,6 @@ public class MainActivity extends FragmentActivity implements HttpCallbackListen
         checkPermissions();
     }
 
-    /** Lists the denied permissions; asks again while Android allows it, else sends the user to the settings. */
     private void checkPermissions() {
         List<PermissionModel> denied = new ArrayList<>();
         int status = 2;

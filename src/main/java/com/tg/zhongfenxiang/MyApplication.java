@@ -31,7 +31,7 @@ public class MyApplication extends Application {
         return api;
     }
 
-    /** Asks the WeChat app for an auth code; the answer comes back to WXEntryActivity. */
+    /** Asks WeChat for an auth code, which comes back to WXEntryActivity. */
     public static void wxLogin() {
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";

@@ -22,7 +22,6 @@ import com.tg.zhongfenxiang.R;
 import com.tg.zhongfenxiang.customview.dialog.LoginView;
 import com.tg.zhongfenxiang.http.HttpHelper;
 import com.tg.zhongfenxiang.http.api.Apis;
-import com.tg.zhongfenxiang.http.api.ResultCode;
 import com.tg.zhongfenxiang.http.core.HttpCallbackListener;
 import com.tg.zhongfenxiang.http.core.RequestInfo;
 import com.tg.zhongfenxiang.model.base.BaseResponse;
@@ -35,7 +34,7 @@ import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
 
-/** Phone login by SMS code or password; its views are bound by LoginActivity_ViewBinding. */
+/** Phone login by SMS code or password. */
 public class LoginActivity extends FragmentActivity implements HttpCallbackListener {
 
     TextView tvLogin, tv_title, tv_login_time, tvRegister, tvForget, loginTvProvily;
@@ -100,7 +99,6 @@ public class LoginActivity extends FragmentActivity implements HttpCallbackListe
         }
     }
 
-    /** Posts the form's mobile, SMS code and password to url; request 2 logs the user in. */
     void send(RequestInfo info, String url) {
         HashMap<String, String> map = new HashMap<>();
         map.put("mobile", text(etUser));
@@ -182,6 +180,10 @@ public class LoginActivity extends FragmentActivity implements HttpCallbackListe
             }.start();
             return;
         }
+        if (info.getRequestId() == 3) { // RegisterActivity's password reset
+            finish();
+            return;
+        }
         if (response.getData().get("isReg").getAsBoolean()) {
             OpenInstall.reportRegister();
         }
@@ -193,9 +195,8 @@ public class LoginActivity extends FragmentActivity implements HttpCallbackListe
 
     @Override
     public void onFailure(RequestInfo info, Object result) {
-        BaseResponse response = (BaseResponse) result;
-        ToastUtils.showToast(response.getMessage());
-        if (info.getRequestId() == 1 && response.getStatusCode() == ResultCode.STATUS_FAIL) {
+        ToastUtils.showToast(((BaseResponse) result).getMessage());
+        if (info.getRequestId() == 1) {
             getImageCode();
         }
     }

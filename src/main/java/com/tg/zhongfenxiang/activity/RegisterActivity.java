@@ -4,10 +4,9 @@ import android.os.Bundle;
 
 import com.tg.zhongfenxiang.http.api.Apis;
 import com.tg.zhongfenxiang.http.core.RequestInfo;
-import com.tg.zhongfenxiang.model.base.BaseResponse;
 import com.tg.zhongfenxiang.util.ToastUtils;
 
-/** The login screen's form used to register (then logged in) or, with extra "forget", to reset the password. */
+/** The login form, to register or, with extra "forget", to reset the password. */
 public class RegisterActivity extends LoginActivity {
 
     private boolean forget;
@@ -27,15 +26,5 @@ public class RegisterActivity extends LoginActivity {
         } else {
             send(new RequestInfo(forget ? 3 : 2), forget ? Apis.USER_RESET_PASSWORD : Apis.USER_REGISTER);
         }
-    }
-
-    @Override
-    public void onSuccess(RequestInfo info, Object result) {
-        if (info.getRequestId() != 3) {
-            super.onSuccess(info, result);
-            return;
-        }
-        ToastUtils.showToast(((BaseResponse) result).getMessage());
-        finish();
     }
 }

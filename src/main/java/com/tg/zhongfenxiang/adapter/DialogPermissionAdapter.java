@@ -11,7 +11,6 @@ import com.tg.zhongfenxiang.model.bean.PermissionModel;
 import java.util.ArrayList;
 import java.util.List;
 
-/** One line of text for each permission in the list. */
 public class DialogPermissionAdapter extends BaseAdapter {
     private final Context mContext;
     private List<PermissionModel> items = new ArrayList<>();
@@ -43,7 +42,6 @@ public class DialogPermissionAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView view = convertView == null ? new TextView(mContext) : (TextView) convertView;
-        view.setPadding(24, 12, 24, 12);
         view.setText(getItem(position).getName());
         return view;
     }

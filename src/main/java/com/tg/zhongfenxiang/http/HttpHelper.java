@@ -15,8 +15,6 @@ import com.tg.zhongfenxiang.util.AppSpUtils;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -25,12 +23,11 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Posts the API's forms with the stored token and hands each answer to its listener on the main thread. */
+/** Posts the API's forms with the stored token; each answer reaches its listener on the main thread. */
 public class HttpHelper {
 
     private static HttpHelper instance;
-    private final OkHttpClient client = new OkHttpClient.Builder()
-            .connectTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).build();
+    private final OkHttpClient client = new OkHttpClient();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static synchronized HttpHelper getInstance(Context context) {
@@ -42,9 +39,7 @@ public class HttpHelper {
 
     public void request(Object tag, RequestInfo info, String url, HashMap<String, String> params, HttpCallbackListener listener) {
         FormBody.Builder form = new FormBody.Builder();
-        for (Map.Entry<String, String> param : params.entrySet()) {
-            form.add(param.getKey(), param.getValue());
-        }
+        params.forEach(form::add);
         Request request = new Request.Builder().url(url).tag(tag).post(form.build())
                 .header("token", AppSpUtils.getStringValue(Constant.TOKEN)).build();
         client.newCall(request).enqueue(new Callback() {
@@ -61,22 +56,22 @@ public class HttpHelper {
 
             @Override
             public void onResponse(Call call, Response response) {
-                BaseResponse result;
+                BaseResponse answer;
                 try {
-                    result = new Gson().fromJson(response.body().string(), BaseResponse.class);
+                    answer = new Gson().fromJson(response.body().string(), BaseResponse.class);
                 } catch (Exception e) {
-                    result = null;
+                    answer = null;
                 }
-                BaseResponse answer = result;
+                BaseResponse result = answer;
                 handler.post(() -> {
-                    if (answer == null) {
+                    if (result == null) {
                         listener.onError(info, "数据解析失败");
-                    } else if (answer.getStatusCode() == ResultCode.STATUS_SUCCESS) {
-                        listener.onSuccess(info, answer);
-                    } else if (answer.getStatusCode() == ResultCode.STATUS_TOKEN_INVALID) {
-                        listener.onTokenInvalid(info, answer.getMessage());
+                    } else if (result.getStatusCode() == ResultCode.STATUS_SUCCESS) {
+                        listener.onSuccess(info, result);
+                    } else if (result.getStatusCode() == ResultCode.STATUS_TOKEN_INVALID) {
+                        listener.onTokenInvalid(info, result.getMessage());
                     } else {
-                        listener.onFailure(info, answer);
+                        listener.onFailure(info, result);
                     }
                 });
             }

@@ -21,7 +21,6 @@ public class AppSpUtils {
         sp().edit().putString(key, value).apply();
     }
 
-    /** The user stored by setUser, or null when there is none. */
     public static UserModel getUser() {
         return new Gson().fromJson(getStringValue("user"), UserModel.class);
     }

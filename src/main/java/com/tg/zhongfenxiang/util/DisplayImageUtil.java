@@ -6,7 +6,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class DisplayImageUtil {
-    /** Loads the picture at url into the view, kept in no cache, so each call fetches it anew. */
     public static void displayImageNoCash(ImageView imageView, String url) {
         DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(false).build();
         ImageLoader.getInstance().displayImage(url, imageView, options);

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.widget.ProgressBar;
 
-/** Loading dialog shown while a request runs. */
 public class LoadView extends Dialog {
     public LoadView(Context context) {
         super(context);

@@ -1,7 +1,7 @@
 package com.tg.zhongfenxiang.http.api;
 
 public class Apis {
-    // The API server; stubs/api_server.py stands in for it on this machine.
+    // stubs/api_server.py stands in for the API server.
     public static final String BASE_URL = "http://localhost:8765/";
     public static final String IMAGE_VERIFICATION = BASE_URL + "captcha?key=";
     public static final String LOGIN_GET_CODE = BASE_URL + "sms";

@@ -1,6 +1,5 @@
 package com.tg.zhongfenxiang.http.core;
 
-/** Outcome of a HttpHelper request, called on the main thread; result is the BaseResponse. */
 public interface HttpCallbackListener {
     void onSuccess(RequestInfo info, Object result);
 

@@ -1,6 +1,5 @@
 package com.tg.zhongfenxiang.http.core;
 
-/** Tells a listener which of its requests an answer belongs to. */
 public class RequestInfo {
     private final int requestId;
 

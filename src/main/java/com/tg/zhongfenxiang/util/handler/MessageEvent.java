@@ -1,6 +1,5 @@
 package com.tg.zhongfenxiang.util.handler;
 
-/** EventBus message: a type such as "LOGIN_SUCCESS" and the data that goes with it. */
 public class MessageEvent {
     private final String type;
     private final String data;
