@@ -106,6 +106,7 @@ public class MainActivityTest extends AppTest {
         TextView user = main.findViewById(R.id.tv_main_user);
         waitUntil(() -> "138".equals(user.getText().toString()));
         assertEquals("wx-code", field("wxlogin", "wxCode"));
+        assertEquals("T1", AppSpUtils.getStringValue(Constant.TOKEN));
         assertEquals("C1", field("wxlogin", "inviteCode"));
         Constant.invite_code = "";
         assertEquals(1, ShadowLog.getLogsForTag("OpenInstall").size());
