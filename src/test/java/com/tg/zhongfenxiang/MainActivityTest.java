@@ -154,7 +154,7 @@ public class MainActivityTest extends AppTest {
         assertFalse(dialog.isShowing());
     }
 
-        private void openRealName(int entry) {
+    private void openRealName(int entry) {
         AppSpUtils.setUser("{\"mobile\":\"138\"}");
         click(startMain().findViewById(entry));
         realName = (RealNameView) ShadowDialog.getLatestDialog();
@@ -179,7 +179,8 @@ public class MainActivityTest extends AppTest {
         assertEquals("姓名最少输入两个字！", tap(R.id.et_dialog_realname_name, " 张 ", commit));
         assertEquals("请输入验证码！", tap(R.id.et_dialog_realname_name, "张三", commit));
         answer("realname", 200, "实名认证成功", "{}");
-        tap(R.id.realname_et_code, "123456", commit);
+        view(R.id.realname_et_code).setText("123456");
+        view(R.id.et_dialog_realname_name).onEditorAction(0);
         waitUntil(() -> "实名认证成功".equals(toast()));
         assertEquals("%E5%BC%A0%E4%B8%89", field("realname", "realName"));
         assertEquals("138", field("realname", "mobile"));
@@ -224,6 +225,6 @@ public class MainActivityTest extends AppTest {
         tap(R.id.realname_et_code, "1", R.id.realname_iv_clear);
         assertEquals("", view(R.id.realname_et_code).getText().toString() + view(R.id.imgcode_et_code).getText());
         view(R.id.et_dialog_realname_name).onEditorAction(0);
-        waitUntil(() -> requests.containsKey("alipay"));
+        assertEquals("姓名最少输入两个字！", toast());
     }
 }

@@ -317,9 +317,9 @@ public class RealNameView extends Dialog implements TextView.OnEditorActionListe
 
     @Override
     public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        // Fires for the name and Alipay fields in either mode and sends the Alipay binding request
-        // as typed. Returning true consumes the action.
-        getDataForBalipay(); // 绑定支付宝
+        // Fires for the name and Alipay fields and submits as the commit button does, in either
+        // mode. Returning true consumes the action.
+        tvCommit.performClick(); // 提交
         return true;
     }
 }
