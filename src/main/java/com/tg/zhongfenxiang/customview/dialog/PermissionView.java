@@ -54,9 +54,9 @@ public class PermissionView extends Dialog {
         setCanceledOnTouchOutside(false);
 
         view = getLayoutInflater().inflate(R.layout.dialog_permission, null);
-        lvPermission = (ListView) view.findViewById(R.id.lv_dialog_permission);
-        tvReload = (TextView) view.findViewById(R.id.tv_dialog_permission_reload);
-        tvDesc = (TextView) view.findViewById(R.id.tv_dialog_permission_des);
+        lvPermission = view.findViewById(R.id.lv_dialog_permission);
+        tvReload = view.findViewById(R.id.tv_dialog_permission_reload);
+        tvDesc = view.findViewById(R.id.tv_dialog_permission_des);
         // The adapter is bound to the same list instance held in data.
         mAdapter.setItems(data);
         lvPermission.setAdapter(mAdapter);

@@ -54,18 +54,18 @@ public class RealNameView extends Dialog implements TextView.OnEditorActionListe
 
     private void init(Context context) {
         View view = getLayoutInflater().inflate(R.layout.dialog_realname, null);
-        etName = (EditText) view.findViewById(R.id.et_dialog_realname_name);
+        etName = view.findViewById(R.id.et_dialog_realname_name);
         etName.setOnEditorActionListener(this);
-        etAlipay = (EditText) view.findViewById(R.id.et_dialog_realname_bindalipay);
+        etAlipay = view.findViewById(R.id.et_dialog_realname_bindalipay);
         etAlipay.setOnEditorActionListener(this);
-        tvCommit = (TextView) view.findViewById(R.id.tv_dialog_realname_commit);
-        tvTitle = (TextView) view.findViewById(R.id.tv_realname_title);
-        etCode = (EditText) view.findViewById(R.id.realname_et_code);
-        tvGetCode = (TextView) view.findViewById(R.id.realname_tv_getcode);
-        ivClear = (ImageView) view.findViewById(R.id.realname_iv_clear);
-        etImgCode = (EditText) view.findViewById(R.id.imgcode_et_code);
-        imgClear = (ImageView) view.findViewById(R.id.imgcode_iv_clear);
-        imgCode = (ImageView) view.findViewById(R.id.realname_iv_code);
+        tvCommit = view.findViewById(R.id.tv_dialog_realname_commit);
+        tvTitle = view.findViewById(R.id.tv_realname_title);
+        etCode = view.findViewById(R.id.realname_et_code);
+        tvGetCode = view.findViewById(R.id.realname_tv_getcode);
+        ivClear = view.findViewById(R.id.realname_iv_clear);
+        etImgCode = view.findViewById(R.id.imgcode_et_code);
+        imgClear = view.findViewById(R.id.imgcode_iv_clear);
+        imgCode = view.findViewById(R.id.realname_iv_code);
 
         setContentView(view);
 
