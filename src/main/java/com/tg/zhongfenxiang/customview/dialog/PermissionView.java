@@ -3,7 +3,6 @@ package com.tg.zhongfenxiang.customview.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,9 +61,8 @@ public class PermissionView extends Dialog {
         lvPermission.setAdapter(mAdapter);
 
         setContentView(view);
-        Window dialogWindow = getWindow();
         // Transparent window so the layout's own background and corners show.
-        dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
+        getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
     }
 
